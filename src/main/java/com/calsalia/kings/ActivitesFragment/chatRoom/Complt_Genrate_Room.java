@@ -611,7 +611,7 @@ public class Complt_Genrate_Room extends AppCompatActivity implements GiftAdapte
                 Map<String,String> map = new HashMap<String,String>();
                 map.put("user_id", Variables.sharedPreferences.getString("u_id",""));
                 map.put("group_id",group_id);
-                map.put("seat_no",seat_id);
+                map.put("seat_no",seatno);
                 Log.e("seatnoParams",">>>"+map);
                 return map;
             }
@@ -786,7 +786,7 @@ public class Complt_Genrate_Room extends AppCompatActivity implements GiftAdapte
                 Map<String,String> map = new HashMap<String,String>();
                 map.put("user_id", Variables.sharedPreferences.getString("u_id",""));
                 map.put("group_id",group_id);
-                map.put("seat_no",seatno);
+                map.put("seat_no",seat_id);
                 Log.e("seatnoParams",">>>"+map);
                 return map;
             }
@@ -848,7 +848,7 @@ public class Complt_Genrate_Room extends AppCompatActivity implements GiftAdapte
 
     @Override
     public void OnseatClick(String s, String name,String adapter) {
-        seat_id = s;
+        seatno = s;
         seatName = name;
         if (parent_group_id.equalsIgnoreCase(""))
         {

@@ -1,0 +1,36 @@
+/* Stand-in for Volley's RequestQueue: each request runs on a worker thread, its answer on the main thread. */
+package com.android.volley;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.android.volley.error.VolleyError;
+
+public class RequestQueue {
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public void add(final Request request) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final String response = request.perform();
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            request.deliverResponse(response);
+                        }
+                    });
+                } catch (final Exception e) {
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            request.errorListener.onErrorResponse(e instanceof VolleyError ? (VolleyError) e : new VolleyError(e));
+                        }
+                    });
+                }
+            }
+        }).start();
+    }
+}
