@@ -65,24 +65,15 @@ public class ApiServer implements HttpHandler {
     }
 
     private String[] seats(String group) {
-        if (!seats.containsKey(group)) {
-            seats.put(group, new String[8]);
-        }
-        return seats.get(group);
+        return seats.computeIfAbsent(group, g -> new String[8]);
     }
 
     private JSONArray chats(String group) {
-        if (!chats.containsKey(group)) {
-            chats.put(group, new JSONArray());
-        }
-        return chats.get(group);
+        return chats.computeIfAbsent(group, g -> new JSONArray());
     }
 
     public List<String[]> requests(String group) {
-        if (!requests.containsKey(group)) {
-            requests.put(group, new ArrayList<String[]>());
-        }
-        return requests.get(group);
+        return requests.computeIfAbsent(group, g -> new ArrayList<>());
     }
 
     private void chat(String group, String sender, String message, String notification) throws JSONException {
