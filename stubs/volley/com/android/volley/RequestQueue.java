@@ -9,8 +9,12 @@ import com.android.volley.error.VolleyError;
 public class RequestQueue {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private volatile boolean stopped;
 
     public void add(final Request request) {
+        if (stopped) {
+            return;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -32,5 +36,10 @@ public class RequestQueue {
                 }
             }
         }).start();
+    }
+
+    /** Stops the queue: what is added after this is never sent. */
+    public void stop() {
+        stopped = true;
     }
 }

@@ -60,6 +60,7 @@ public class Complt_Genrate_Room extends AppCompatActivity implements GiftAdapte
     RecyclerView seatRecy,giftRecycler;
     LinearLayout llseat1,llseat2,llseat3,llseat4,llseat5,llseat6,llseat7,llseat8,llspinerwhell;
     private RequestQueue requsetParentqueue;
+    private RequestQueue requestQueue;
     ArrayList<SeatDataModel> data = new ArrayList<>();
     ArrayList<GiftPojo> giftPojos = new ArrayList<>();
     RecyclerView.Adapter adapter,adaptergift,adaptermsg;
@@ -230,9 +231,20 @@ public class Complt_Genrate_Room extends AppCompatActivity implements GiftAdapte
             }
         } );
 
+        requestQueue = Volley.newRequestQueue(this);
         getWalletHistory();
         getMSGingroup();
         setTimer();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) countDownTimer.cancel();
+        if (giftTimer != null) giftTimer.cancel();
+        if (screentimer != null) screentimer.cancel();
+        requestQueue.stop();
+        if (requsetParentqueue != null) requsetParentqueue.stop();
     }
 
     public void getWalletHistory()
@@ -284,7 +296,6 @@ public class Complt_Genrate_Room extends AppCompatActivity implements GiftAdapte
                 return map;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(Complt_Genrate_Room.this);
         requestQueue.add(stringRequest);
     }
 
@@ -405,7 +416,6 @@ public class Complt_Genrate_Room extends AppCompatActivity implements GiftAdapte
 
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(Complt_Genrate_Room.this);
         requestQueue.add(stringRequest);
     }
 
@@ -459,7 +469,6 @@ public class Complt_Genrate_Room extends AppCompatActivity implements GiftAdapte
                 return map;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(Complt_Genrate_Room.this);
         requestQueue.add(stringRequest);
     }
 
@@ -504,7 +513,6 @@ public class Complt_Genrate_Room extends AppCompatActivity implements GiftAdapte
                 return map;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(Complt_Genrate_Room.this);
         requestQueue.add(stringRequest);
     }
 
@@ -572,7 +580,6 @@ public class Complt_Genrate_Room extends AppCompatActivity implements GiftAdapte
                 return map;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(Complt_Genrate_Room.this);
         requestQueue.add(stringRequest);
     }
 
@@ -616,7 +623,6 @@ public class Complt_Genrate_Room extends AppCompatActivity implements GiftAdapte
                 return map;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(Complt_Genrate_Room.this);
         requestQueue.add(stringRequest);
     }
 
@@ -651,6 +657,7 @@ public class Complt_Genrate_Room extends AppCompatActivity implements GiftAdapte
 
     public void setTimer()
     {
+        if (countDownTimer != null) return;
         countDownTimer = new CountDownTimer(2 * 60 * 60 * 1000, 4 * 60 * 60) {
             @Override
             public void onTick(long l) {
@@ -664,12 +671,14 @@ public class Complt_Genrate_Room extends AppCompatActivity implements GiftAdapte
 
             @Override
             public void onFinish() {
+                start();
             }
         }.start();
     }
 
     public void giftTimer()
     {
+        if (giftTimer != null) giftTimer.cancel();
         giftTimer = new CountDownTimer(2 * 60 * 60 * 1000, 4 * 60 * 60) {
             @Override
             public void onTick(long l) {
@@ -693,13 +702,14 @@ public class Complt_Genrate_Room extends AppCompatActivity implements GiftAdapte
         screentimer = new CountDownTimer(2000, 500) {
             @Override
             public void onTick(long l) {
-                giftTimer.cancel();
+                if (giftTimer != null) giftTimer.cancel();
             }
 
             @Override
             public void onFinish() {
                 imageAnimation.setAnimation(null);
                 imageAnimation.setVisibility(View.GONE);
+                gift_Image = "";
                 getMSGingroup();
             }
         }.start();
@@ -717,6 +727,7 @@ public class Complt_Genrate_Room extends AppCompatActivity implements GiftAdapte
                         if (jsonObject.getString("status").equalsIgnoreCase("success")) {
                             seat_id = jsonObject.getString("seat_no");
                             countDownTimer.cancel();
+                            countDownTimer = null;
                             startDialog();
 
                         }else if (jsonObject.getString("status").equalsIgnoreCase("failed"))
@@ -791,7 +802,6 @@ public class Complt_Genrate_Room extends AppCompatActivity implements GiftAdapte
                 return map;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(Complt_Genrate_Room.this);
         requestQueue.add(stringRequest);
     }
 
@@ -835,7 +845,6 @@ public class Complt_Genrate_Room extends AppCompatActivity implements GiftAdapte
                 return map;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(Complt_Genrate_Room.this);
         requestQueue.add(stringRequest);
     }
 

@@ -2,6 +2,7 @@ package com.calsalia.kings.ActivitesFragment.chatRoom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +44,7 @@ import server.ApiServer;
 public class RoomTest {
 
     ApiServer api;
+    ActivityController<Complt_Genrate_Room> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -57,7 +61,8 @@ public class RoomTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Complt_Genrate_Room.class)
                 .putExtra("group_id", "1").putExtra("group_name", "Kings").putExtra("group_img", "")
                 .putExtra("parent_group_id", parentGroupId).putExtra("theame", "");
-        final Complt_Genrate_Room room = Robolectric.buildActivity(Complt_Genrate_Room.class, intent).setup().get();
+        controller = Robolectric.buildActivity(Complt_Genrate_Room.class, intent).setup();
+        final Complt_Genrate_Room room = controller.get();
         waitFor(() -> room.seatRecy.getAdapter() != null && room.msgRecy.getAdapter() != null);
         return room;
     }
@@ -156,6 +161,23 @@ public class RoomTest {
         assertEquals(View.GONE, room.imageAnimation.getVisibility());
         waitFor(() -> room.msgRecy.getAdapter().getItemCount() == 2);
         assertEquals("Asha sent Rose to Ravi", text(room.msgRecy, 1, R.id.msgText));
+        RecyclerView.Adapter reloaded = room.msgRecy.getAdapter();
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        settle();
+        assertSame(reloaded, room.msgRecy.getAdapter());
+
+        // A gift sent before any chat came in.
+        api.stop();
+        final Complt_Genrate_Room offline = Robolectric.buildActivity(Complt_Genrate_Room.class, room.getIntent()).setup().get();
+        settle();
+        api = ApiServer.start();
+        offline.OnseatClick("2", "Ravi", "");
+        offline.giftcoin.performClick();
+        waitFor(() -> offline.giftRecycler.getAdapter() != null);
+        item(offline.giftRecycler, 0).performClick();
+        waitFor(() -> !offline.dialog.isShowing());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(View.GONE, offline.imageAnimation.getVisibility());
     }
 
     @Test
@@ -187,15 +209,27 @@ public class RoomTest {
         assertEquals("Seat apply", shadowOf(rejected).getTitle());
         rejected.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitFor(() -> api.requests("1").isEmpty());
+        settle();
 
         api.answer("apply_seats", params("user_id", "3", "group_id", "1", "seat_no", "4"));
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != rejected);
+        settle();
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> "Mira took seat 4".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> "Mira".equals(text(room.seatRecy, 3, R.id.seatName)));
 
         item(room.seatRecy, 0).performClick();
         assertEquals("you are admin", ShadowToast.getTextOfLatestToast());
+
+        // Leaving the room stops its polling.
+        open("1");
+        controller.destroy();
+        api.answer("apply_seats", params("user_id", "4", "group_id", "1", "seat_no", "5"));
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        settle();
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
