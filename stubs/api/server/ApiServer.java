@@ -1,11 +1,13 @@
-/* Stand-in for the room's REST API server (http://app.example/api/...), which can't be had here.
-   It keeps its state in memory and serves the images it names; the app reaches it through the
-   http.proxyHost/http.proxyPort settings that start() points at it. */
+/* Stand-in for the room's REST API server (https://app.example/api/...), which can't be had here.
+   It keeps its state in memory and serves the images it names, over TLS with a certificate made for
+   app.example that start() has the app trust; the app reaches it through the https.proxyHost/https.proxyPort
+   settings that start() points at its tunnel. */
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -13,9 +15,17 @@ import org.json.JSONObject;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -24,17 +34,23 @@ import java.util.Map;
 import java.util.Scanner;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class ApiServer implements HttpHandler {
 
-    private static final String IMAGES = "http://app.example/img/";
+    private static final String IMAGES = "https://app.example/img/";
 
     private final Map<String, String[]> users = new HashMap<>();          // id -> name, image
     private final Map<String, String[]> gifts = new LinkedHashMap<>();  // id -> name, image, coin
     private final Map<String, String[]> seats = new HashMap<>();          // group -> user id per seat, null when free
     private final Map<String, JSONArray> chats = new HashMap<>();
     private final Map<String, List<String[]>> requests = new HashMap<>(); // group -> pending (user id, seat no)
-    private HttpServer http;
+    private static SSLContext tls;
+    private HttpsServer https;
+    private ServerSocket proxy;
 
     ApiServer() throws JSONException {
         String[] names = {"Asha", "Ravi", "Mira", "Kabir"};
@@ -49,19 +65,86 @@ public class ApiServer implements HttpHandler {
         chat("1", "2", "Welcome to the room!", "0");
     }
 
-    /** Starts the stand-in on a free port of this machine and points the app's HTTP proxy at it. */
-    public static ApiServer start() throws IOException, JSONException {
+    /** Starts the stand-in and its tunnel on free ports of this machine and points the app's HTTPS proxy at it. */
+    public static ApiServer start() throws Exception {
         ApiServer api = new ApiServer();
-        api.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        api.http.createContext("/", api);
-        api.http.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(api.http.getAddress().getPort()));
+        api.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        api.https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        api.https.createContext("/", api);
+        api.https.start();
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls().getSocketFactory());
+        api.proxy = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        new Thread(api::tunnel).start();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(api.proxy.getLocalPort()));
         return api;
     }
 
-    public void stop() {
-        http.stop(0);
+    public void stop() throws IOException {
+        proxy.close();
+        https.stop(0);
+    }
+
+    /** A key and certificate for app.example, made once with the JDK's keytool; the app trusts that certificate. */
+    private static synchronized SSLContext tls() throws Exception {
+        if (tls == null) {
+            File keys = File.createTempFile("app.example", ".p12");
+            keys.delete();
+            keys.deleteOnExit();
+            char[] password = "stand-in".toCharArray();
+            new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA",
+                    "-keystore", keys.getPath(), "-storepass", new String(password), "-dname", "CN=app.example",
+                    "-ext", "SAN=dns:app.example").inheritIO().start().waitFor();
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(keys)) {
+                store.load(in, password);
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(store, password);
+            TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagers.init(store);
+            tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        }
+        return tls;
+    }
+
+    /** The HTTPS proxy: answers each CONNECT, then passes the bytes both ways between the app and the server. */
+    private void tunnel() {
+        try {
+            while (true) {
+                Socket app = proxy.accept(), server = new Socket("127.0.0.1", https.getAddress().getPort());
+                InputStream in = app.getInputStream();
+                for (int c, last = 0; (c = in.read()) >= 0 && !(c == '\n' && last == '\n'); ) {
+                    last = c == '\r' ? last : c;
+                }
+                app.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes("UTF-8"));
+                pipe(in, server.getOutputStream(), app, server);
+                pipe(server.getInputStream(), app.getOutputStream(), app, server);
+            }
+        } catch (IOException closed) {
+            // stop() closed the proxy.
+        }
+    }
+
+    private static void pipe(InputStream from, OutputStream to, Socket... ends) {
+        new Thread(() -> {
+            try {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = from.read(buffer)) > 0; ) {
+                    to.write(buffer, 0, n);
+                }
+            } catch (IOException closed) {
+                // the other end closed
+            }
+            for (Socket end : ends) {
+                try {
+                    end.close();
+                } catch (IOException ignored) {
+                    // already closed
+                }
+            }
+        }).start();
     }
 
     private String[] seats(String group) {

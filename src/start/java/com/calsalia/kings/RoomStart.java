@@ -42,7 +42,7 @@ public class RoomStart {
         Variables.sharedPreferences.edit().putString("u_id", System.getProperty("u_id", "1")).commit();
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Complt_Genrate_Room.class);
-        String[][] extras = {{"group_id", "1"}, {"group_name", "Kings Room"}, {"group_img", "http://app.example/img/Kings.png"},
+        String[][] extras = {{"group_id", "1"}, {"group_name", "Kings Room"}, {"group_img", "https://app.example/img/Kings.png"},
                 {"parent_group_id", ""}, {"theame", ""}};
         for (String[] extra : extras) {
             intent.putExtra(extra[0], System.getProperty(extra[0], extra[1]));

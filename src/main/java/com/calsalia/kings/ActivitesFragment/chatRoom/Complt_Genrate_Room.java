@@ -249,7 +249,7 @@ public class Complt_Genrate_Room extends AppCompatActivity implements GiftAdapte
 
     public void getWalletHistory()
     {
-        StringRequest stringRequest=new StringRequest(Request.Method.POST, "http://app.example/api/group_list_of_seats", new Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.POST, "https://app.example/api/group_list_of_seats", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response != null) {
@@ -375,7 +375,7 @@ public class Complt_Genrate_Room extends AppCompatActivity implements GiftAdapte
 
     public void ShowGiftSheet() {
 
-        StringRequest stringRequest=new StringRequest(Request.Method.GET, "http://app.example/api/get_list_of_gifts", new Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.GET, "https://app.example/api/get_list_of_gifts", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response != null) {
@@ -422,7 +422,7 @@ public class Complt_Genrate_Room extends AppCompatActivity implements GiftAdapte
 
     public void sendGiftCard()
     {
-        StringRequest stringRequest=new StringRequest(Request.Method.POST, "http://app.example/api/send_gift", new Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.POST, "https://app.example/api/send_gift", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response != null) {
@@ -474,7 +474,7 @@ public class Complt_Genrate_Room extends AppCompatActivity implements GiftAdapte
 
     public void sendMSGingroup()
     {
-        StringRequest stringRequest=new StringRequest(Request.Method.POST, "http://app.example/api/send_message", new Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.POST, "https://app.example/api/send_message", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response != null) {
@@ -518,7 +518,7 @@ public class Complt_Genrate_Room extends AppCompatActivity implements GiftAdapte
 
     public void getMSGingroup()
     {
-        StringRequest stringRequest=new StringRequest(Request.Method.POST, "http://app.example/api/get_chat_messages", new Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.POST, "https://app.example/api/get_chat_messages", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response != null) {
@@ -585,7 +585,7 @@ public class Complt_Genrate_Room extends AppCompatActivity implements GiftAdapte
 
     public void sendApplySeat()
     {
-        StringRequest stringRequest=new StringRequest(Request.Method.POST, "http://app.example/api/apply_seats", new Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.POST, "https://app.example/api/apply_seats", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response != null) {
@@ -717,7 +717,7 @@ public class Complt_Genrate_Room extends AppCompatActivity implements GiftAdapte
 
     public void getRequestforappliedSeat()
     {
-        StringRequest stringRequest=new StringRequest(Request.Method.POST, "http://app.example/api/get_request_list_for_applied_seats", new Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.POST, "https://app.example/api/get_request_list_for_applied_seats", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response != null) {
@@ -765,7 +765,7 @@ public class Complt_Genrate_Room extends AppCompatActivity implements GiftAdapte
 
     public void rejectRequest()
     {
-        StringRequest stringRequest=new StringRequest(Request.Method.POST, "http://app.example/api/reject_request_of_seat", new Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.POST, "https://app.example/api/reject_request_of_seat", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response != null) {
@@ -807,7 +807,7 @@ public class Complt_Genrate_Room extends AppCompatActivity implements GiftAdapte
 
     public void acceptRequest()
     {
-        StringRequest stringRequest=new StringRequest(Request.Method.POST, "http://app.example/api/accept_request_of_seat", new Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.POST, "https://app.example/api/accept_request_of_seat", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response != null) {

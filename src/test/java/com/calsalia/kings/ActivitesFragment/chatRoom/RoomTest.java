@@ -53,7 +53,7 @@ public class RoomTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         api.stop();
     }
 
