@@ -24,8 +24,8 @@ public class SpinWheelActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.spin_wheel);
 
-        wheel = (ImageView) findViewById(R.id.wheel);
-        prizeText = (TextView) findViewById(R.id.prizeText);
+        wheel = findViewById(R.id.wheel);
+        prizeText = findViewById(R.id.prizeText);
 
         findViewById(R.id.spinButton).setOnClickListener(new View.OnClickListener() {
             @Override

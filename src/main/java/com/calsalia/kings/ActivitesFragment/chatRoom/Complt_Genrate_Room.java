@@ -84,33 +84,33 @@ public class Complt_Genrate_Room extends AppCompatActivity implements GiftAdapte
         super.onCreate( savedInstanceState );
         setContentView(R.layout.cmplt_genrate_room);
 
-        imageAnimation = (ImageView) findViewById(R.id.imageAnimation);
+        imageAnimation = findViewById(R.id.imageAnimation);
 
-        profile_image = (CircleImageView) findViewById(R.id.profile_image);
-        clickFormsg = (TextView) findViewById(R.id.clickFormsg);
-        hostName = (TextView) findViewById(R.id.hostName);
-        seatRecy = (RecyclerView) findViewById(R.id.seatRecy);
-        backGroundRelative = (RelativeLayout)findViewById(R.id.backGroundRelative);
+        profile_image = findViewById(R.id.profile_image);
+        clickFormsg = findViewById(R.id.clickFormsg);
+        hostName = findViewById(R.id.hostName);
+        seatRecy = findViewById(R.id.seatRecy);
+        backGroundRelative = findViewById(R.id.backGroundRelative);
 
         ///seat
-        llseat1 = (LinearLayout) findViewById(R.id.llseat1);
-        llseat2 = (LinearLayout) findViewById(R.id.llseat2);
-        llseat3 = (LinearLayout) findViewById(R.id.llseat3);
-        llseat4 = (LinearLayout) findViewById(R.id.llseat4);
-        llseat5 = (LinearLayout) findViewById(R.id.llseat5);
-        llseat6 = (LinearLayout) findViewById(R.id.llseat6);
-        llseat7 = (LinearLayout) findViewById(R.id.llseat7);
-        llseat8 = (LinearLayout) findViewById(R.id.llseat8);
+        llseat1 = findViewById(R.id.llseat1);
+        llseat2 = findViewById(R.id.llseat2);
+        llseat3 = findViewById(R.id.llseat3);
+        llseat4 = findViewById(R.id.llseat4);
+        llseat5 = findViewById(R.id.llseat5);
+        llseat6 = findViewById(R.id.llseat6);
+        llseat7 = findViewById(R.id.llseat7);
+        llseat8 = findViewById(R.id.llseat8);
 
-        giftcoin = (ImageView)findViewById(R.id.giftcoin);
+        giftcoin = findViewById(R.id.giftcoin);
 
-        llspinerwhell = (LinearLayout)findViewById(R.id.llspinerwhell);
+        llspinerwhell = findViewById(R.id.llspinerwhell);
 
         seatRecy.setHasFixedSize(true);
         seatRecy.setLayoutManager(new GridLayoutManager(this,4));
         seatRecy.setItemAnimator(new DefaultItemAnimator());
 
-        msgRecy = (RecyclerView)findViewById(R.id.msgRecy);
+        msgRecy = findViewById(R.id.msgRecy);
         msgRecy.setHasFixedSize(true);
         msgRecy.setLayoutManager(new LinearLayoutManager(this));
         msgRecy.setItemAnimator(new DefaultItemAnimator());
@@ -309,8 +309,8 @@ public class Complt_Genrate_Room extends AppCompatActivity implements GiftAdapte
 
 
 
-        cancelDialog = (ImageView)dialog.findViewById(R.id.cancelDialog);
-        giftRecycler = (RecyclerView)dialog.findViewById(R.id.giftRecycler);
+        cancelDialog = dialog.findViewById(R.id.cancelDialog);
+        giftRecycler = dialog.findViewById(R.id.giftRecycler);
 
         giftRecycler.setHasFixedSize(true);
         giftRecycler.setLayoutManager(new GridLayoutManager(this,5));
@@ -334,8 +334,8 @@ public class Complt_Genrate_Room extends AppCompatActivity implements GiftAdapte
         msgboxDialog.setContentView( R.layout.custom_room_sender_msg );
         int color = msgboxDialog.getContext().getResources().getColor(R.color.colorWhite);
 
-        send_msg_img = (ImageButton)msgboxDialog.findViewById( R.id.send_msg_img );
-        message_edit = (EditText)msgboxDialog.findViewById( R.id.message_edit );
+        send_msg_img = msgboxDialog.findViewById( R.id.send_msg_img );
+        message_edit = msgboxDialog.findViewById( R.id.message_edit );
 
 
 
@@ -358,7 +358,7 @@ public class Complt_Genrate_Room extends AppCompatActivity implements GiftAdapte
 
 
 
-        seatapplybutton = (AppCompatButton)seatDialog.findViewById(R.id.seatapplybutton);
+        seatapplybutton = seatDialog.findViewById(R.id.seatapplybutton);
 
 
 

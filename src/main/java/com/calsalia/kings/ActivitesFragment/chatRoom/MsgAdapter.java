@@ -52,9 +52,9 @@ public class MsgAdapter extends RecyclerView.Adapter<MsgAdapter.ViewHolder> {
 
         ViewHolder(View itemView) {
             super(itemView);
-            msgImage = (CircleImageView) itemView.findViewById(R.id.msgImage);
-            msgName = (TextView) itemView.findViewById(R.id.msgName);
-            msgText = (TextView) itemView.findViewById(R.id.msgText);
+            msgImage = itemView.findViewById(R.id.msgImage);
+            msgName = itemView.findViewById(R.id.msgName);
+            msgText = itemView.findViewById(R.id.msgText);
         }
     }
 }

@@ -63,8 +63,8 @@ public class SeatAdapter extends RecyclerView.Adapter<SeatAdapter.ViewHolder> {
 
         ViewHolder(View itemView) {
             super(itemView);
-            seatImage = (CircleImageView) itemView.findViewById(R.id.seatImage);
-            seatName = (TextView) itemView.findViewById(R.id.seatName);
+            seatImage = itemView.findViewById(R.id.seatImage);
+            seatName = itemView.findViewById(R.id.seatName);
         }
     }
 }

@@ -64,9 +64,9 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.ViewHolder> {
 
         ViewHolder(View itemView) {
             super(itemView);
-            giftImage = (ImageView) itemView.findViewById(R.id.giftImage);
-            giftName = (TextView) itemView.findViewById(R.id.giftName);
-            giftCoin = (TextView) itemView.findViewById(R.id.giftCoin);
+            giftImage = itemView.findViewById(R.id.giftImage);
+            giftName = itemView.findViewById(R.id.giftName);
+            giftCoin = itemView.findViewById(R.id.giftCoin);
         }
     }
 }
