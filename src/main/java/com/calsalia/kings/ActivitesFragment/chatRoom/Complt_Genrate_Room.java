@@ -151,7 +151,7 @@ public class Complt_Genrate_Room extends AppCompatActivity implements GiftAdapte
         giftcoin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showCmntDialog();
+                showGiftDialog();
             }
         });
 
@@ -232,7 +232,7 @@ public class Complt_Genrate_Room extends AppCompatActivity implements GiftAdapte
         } );
 
         requestQueue = Volley.newRequestQueue(this);
-        getWalletHistory();
+        getSeatList();
         getMSGingroup();
         setTimer();
     }
@@ -247,7 +247,7 @@ public class Complt_Genrate_Room extends AppCompatActivity implements GiftAdapte
         if (requsetParentqueue != null) requsetParentqueue.stop();
     }
 
-    public void getWalletHistory()
+    public void getSeatList()
     {
         StringRequest stringRequest=new StringRequest(Request.Method.POST, "https://app.example/api/group_list_of_seats", new Response.Listener<String>() {
             @Override
@@ -301,7 +301,7 @@ public class Complt_Genrate_Room extends AppCompatActivity implements GiftAdapte
 
 
 
-    public void showCmntDialog() {
+    public void showGiftDialog() {
 
         dialog = new BottomSheetDialog(this);
         dialog.setContentView(R.layout.gift_custom_dialog);
@@ -636,9 +636,9 @@ public class Complt_Genrate_Room extends AppCompatActivity implements GiftAdapte
         myAlertDialog.setPositiveButton("Ok",
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         acceptRequest();
-                        arg0.dismiss();
+                        dialog.dismiss();
 
                     }
                 });
@@ -660,7 +660,7 @@ public class Complt_Genrate_Room extends AppCompatActivity implements GiftAdapte
         if (countDownTimer != null) return;
         countDownTimer = new CountDownTimer(2 * 60 * 60 * 1000, 4 * 60 * 60) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
 
                 if (!parent_group_id.equalsIgnoreCase(""))
                 {
@@ -681,7 +681,7 @@ public class Complt_Genrate_Room extends AppCompatActivity implements GiftAdapte
         if (giftTimer != null) giftTimer.cancel();
         giftTimer = new CountDownTimer(2 * 60 * 60 * 1000, 4 * 60 * 60) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
 
                 if (!gift_Image.equalsIgnoreCase(""))
                 {
@@ -701,7 +701,7 @@ public class Complt_Genrate_Room extends AppCompatActivity implements GiftAdapte
     {
         screentimer = new CountDownTimer(2000, 500) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 if (giftTimer != null) giftTimer.cancel();
             }
 
@@ -816,7 +816,7 @@ public class Complt_Genrate_Room extends AppCompatActivity implements GiftAdapte
                         JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.getString("status").equalsIgnoreCase("success")) {
 
-                            getWalletHistory();
+                            getSeatList();
                             Toast.makeText(Complt_Genrate_Room.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
 
                         }else if (jsonObject.getString("status").equalsIgnoreCase("failed"))
@@ -849,15 +849,15 @@ public class Complt_Genrate_Room extends AppCompatActivity implements GiftAdapte
     }
 
     @Override
-    public void sendGiftInterface(String gift_id1,String giftImg) {
-        gift_id = gift_id1;
+    public void sendGiftInterface(String giftId,String giftImg) {
+        gift_id = giftId;
         gift_Image = giftImg;
         sendGiftCard();
     }
 
     @Override
-    public void OnseatClick(String s, String name,String adapter) {
-        seatno = s;
+    public void OnseatClick(String id, String name,String adapter) {
+        seatno = id;
         seatName = name;
         if (parent_group_id.equalsIgnoreCase(""))
         {
@@ -893,7 +893,7 @@ public class Complt_Genrate_Room extends AppCompatActivity implements GiftAdapte
             {
                 seatApplyDialog();
             }else {
-                giftReciverId = s;
+                giftReciverId = id;
             }
         }
         else {

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class SeatAdapter extends RecyclerView.Adapter<SeatAdapter.ViewHolder> {
 
     public interface OnClickdata {
-        void OnseatClick(String s, String name, String adapter);
+        void OnseatClick(String id, String name, String adapter);
     }
 
     private final Context context;
